@@ -1,0 +1,35 @@
+package com.zentaria.textrenderer;
+
+/**
+ * Client-side TextRenderer logger.
+ *
+ */
+public class TextRendererClientLogger {
+    private static TextRendererLogger logger = null;
+    
+    public static synchronized TextRendererLogger getLogger() {
+            return logger;
+    }
+    
+    /**
+     * Only one logger may ever be set; a second call throws even if it passes the same logger.
+     */
+    public static synchronized void setLogger(TextRendererLogger logger) {
+        if (TextRendererClientLogger.logger != null) {
+            throw new IllegalAccessError("TextRendererClientLogger is set twice.");
+        }
+        TextRendererClientLogger.logger = logger;
+    }
+
+    /**
+     * @return true if logger has been set, false otherwise.
+     */
+    public static synchronized boolean hasLogger() {
+        if (logger != null) {
+            return true;
+        }
+        else {  return false; }
+    }
+
+    private TextRendererClientLogger() {}
+}
