@@ -102,7 +102,7 @@ public class TextRendererErrorInfo
 		
 		int r = 0;
 		int c = 0;
-		int prevPos = 0;
+		int prevPos = -1;
 		int pos = str.indexOf('\n', 0);
 		// Counts newlines before the error position; prevPos ends on the last of them.
 		while(pos != -1 && pos < position2)
@@ -113,7 +113,7 @@ public class TextRendererErrorInfo
 		}
 
 		// Example: text "ab\ncd", position 4 gives row 1, column 4-2-1=1. With no newline prevPos
-		// stays 0, so column is position-1.
+		// stays -1, so column is the position itself.
 		c = position2 - prevPos - 1;
 		return new bj(r, c);
 	}
