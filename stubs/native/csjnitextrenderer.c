@@ -201,10 +201,10 @@ JNIEXPORT jint JNICALL JNIFN(getParseErrorType)(JNIEnv *env, jobject self, jobje
 
 JNIEXPORT jint JNICALL JNIFN(getWidth)(JNIEnv *env, jobject self, jobject cptr) {
 	Renderer *r = get(env, cptr);
-	int glyphWidth, lineHeight;
-	if (!r || !longestLine(r)) return 0;
+	int glyphWidth, lineHeight, longest = r ? longestLine(r) : 0;
+	if (!longest) return 0;
 	metrics(r, &glyphWidth, &lineHeight);
-	return longestLine(r) * glyphWidth + 2 * r->padX;
+	return longest * glyphWidth + 2 * r->padX;
 }
 
 JNIEXPORT jint JNICALL JNIFN(getHeight)(JNIEnv *env, jobject self, jobject cptr) {
