@@ -44,11 +44,13 @@ class TextRenderer extends FlNativeObject {
 
 	
 	/**
-	 * Releases native memory and marks the object disposed, so the later doCleanup call does
-	 * nothing.
+	 * Releases native memory unless it has already been disposed, and marks the object disposed,
+	 * so a second dispose or the later doCleanup call does nothing.
 	 */
 	public void dispose() {
-		cleanupNative(getCPointer());
+		if (!disposed) {
+			cleanupNative(getCPointer());
+		}
 		disposed = true;
 	}
 
@@ -116,7 +118,9 @@ class TextRenderer extends FlNativeObject {
 
 	public void render( byte[] buffer, int width, int height, TextRendererImageFormat format, CsColor color )
 	{
-		// This overload has no disposed check; the int-color overload does.
+		if (disposed) {
+			throw new FlException("Internal_error_text_renderer");
+		}
 		render(getCPointer(), buffer, width, height, format.value(), color.getARGB());
 	}
 	

@@ -55,10 +55,11 @@ public class TextRendererService
 			{
 				throw new RuntimeException("Tried to instantiate again TextRendererService: " + instance);
 			}
-			instance = new TextRendererService();
+			TextRendererService service = new TextRendererService();
 			// Runs under the lock so no other thread can see the instance before native init
 			// finishes.
-			instance.initInstance();
+			service.initInstance();
+			instance = service;
 		}
 	}
 
@@ -298,10 +299,10 @@ public class TextRendererService
 			int width = renderer.getWidth();
 			int height = renderer.getHeight();
 
-			// An empty result is turned into an error-only image from the parse info.
+			// An empty result is turned into an error-only image from the parse info, if any.
 			if (width <= 0 || height <= 0) 
 			{
-				image = new bi(timing.toString());
+				image = new bi(timing != null ? timing.toString() : null);
 			}
 			else 
 			{
