@@ -44,13 +44,11 @@ class TextRenderer extends FlNativeObject {
 
 	
 	/**
-	 * Releases native memory unless it has already been disposed, and marks the object disposed,
-	 * so a second dispose or the later doCleanup call does nothing.
+	 * Releases native memory through doCleanup and marks the object disposed, so a second dispose
+	 * or the later doCleanup call does nothing.
 	 */
 	public void dispose() {
-		if (!disposed) {
-			cleanupNative(getCPointer());
-		}
+		doCleanup(getCPointer());
 		disposed = true;
 	}
 
