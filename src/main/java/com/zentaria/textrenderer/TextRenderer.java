@@ -67,7 +67,7 @@ class TextRenderer extends FlNativeObject {
 	 * Create a new empty TextRenderer.
 	 * Properly dispose it when it's no longer used.
 	 */
-	public TextRenderer(int resolution, x font, boolean dropShadowfalse)
+	public TextRenderer(int resolution, x font, boolean dropShadow)
 	{
 		int flags = 0;
 		// Style bits are combined into one int for the native side, e.g. italic and bold give 3.
@@ -87,7 +87,7 @@ class TextRenderer extends FlNativeObject {
 			size = x.a();
 		}
 		
-		createNative(getCPointer(), resolution, font.b(), flags, size, dropShadowfalse);
+		createNative(getCPointer(), resolution, font.b(), flags, size, dropShadow);
 		// Set only after createNative returns, so a throwing constructor leaves the object marked
 		// disposed.
 		disposed = false;

@@ -223,9 +223,9 @@ public class TextRendererService
 			TextRendererLogger logger)
 	{
 		
-			boolean dropShadowfalse = true;
+			boolean dropShadow = true;
 			// Saved images are always RGBA with the drop shadow flag set to true.
-			bi image = generateTextImage(text, encoding, TextRendererImageFormat.RGBA_4BYTE, color, font, dropShadowfalse, resolution, logger);
+			bi image = generateTextImage(text, encoding, TextRendererImageFormat.RGBA_4BYTE, color, font, dropShadow, resolution, logger);
 			// A file is written only when the image reports i() true; otherwise the failure is
 			// only logged.
 			if (image != null && image.i()) 
@@ -258,7 +258,7 @@ public class TextRendererService
 	 * @param imageFormat specify image format: Alpha, ABGR or RGBA.
 	 * @param textcolor the text's color.
 	 * @param font the font, or null for the default font
-	 * @param dropShadowfalse passed on to the native renderer.
+	 * @param dropShadow passed on to the native renderer.
 	 * @param resolution
 	 * @param logger TextRenderer logger.
 	 * @return bi of generated image or null if image cannot be created. 
@@ -269,7 +269,7 @@ public class TextRendererService
 			TextRendererImageFormat imageFormat, 
 			int textcolor, 
             x font,
-			boolean dropShadowfalse, 
+			boolean dropShadow, 
 			int resolution,
 			TextRendererLogger logger)
 	{
@@ -281,10 +281,10 @@ public class TextRendererService
 		// A null font means the current default font; it is read at call time, so setDefaultFont
 		// affects later calls.
 		if (font != null) {
-			renderer = new TextRenderer(resolution, font, dropShadowfalse);
+			renderer = new TextRenderer(resolution, font, dropShadow);
 		}
 		else {
-			renderer = new TextRenderer(resolution, defaultFont, dropShadowfalse);
+			renderer = new TextRenderer(resolution, defaultFont, dropShadow);
 		}
 
 		try 

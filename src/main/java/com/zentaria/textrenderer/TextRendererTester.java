@@ -14,8 +14,8 @@ public class TextRendererTester {
 	/**
 	 * Creates a native renderer; the caller must call dispose when done.
 	 */
-	public TextRendererTester(int resolution, x font, boolean dropShadowfalse) {
-		renderer = new TextRenderer(resolution, font, dropShadowfalse);
+	public TextRendererTester(int resolution, x font, boolean dropShadow) {
+		renderer = new TextRenderer(resolution, font, dropShadow);
 	}
 
 	public boolean setText(TextRendererEncoding encoding, String text) {
