@@ -9,5 +9,5 @@ public interface TextRendererLogger {
 	/**
 	 * Called from generateTextImage even when there was no error, with a null argument.
 	 */
-	public void logMessage(TextRendererErrorInfo timing);
+	public void logMessage(TextRendererErrorInfo errorInfo);
 }

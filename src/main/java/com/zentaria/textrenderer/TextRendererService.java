@@ -276,7 +276,7 @@ public class TextRendererService
 	
 		bi image = null;
 		TextRenderer renderer;
-		TextRendererErrorInfo timing = null;
+		TextRendererErrorInfo errorInfo = null;
 		
 		// A null font means the current default font; it is read at call time, so setDefaultFont
 		// affects later calls.
@@ -293,7 +293,7 @@ public class TextRendererService
 			// A parse failure does not stop rendering: the image is still drawn, but in red and
 			// carrying the error text.
 			if (!ok) {
-				timing = renderer.getErrorInfo();
+				errorInfo = renderer.getErrorInfo();
 			}
 
 			int width = renderer.getWidth();
@@ -302,7 +302,7 @@ public class TextRendererService
 			// An empty result is turned into an error-only image from the parse info, if any.
 			if (width <= 0 || height <= 0) 
 			{
-				image = new bi(timing != null ? timing.toString() : null);
+				image = new bi(errorInfo != null ? errorInfo.toString() : null);
 			}
 			else 
 			{
@@ -324,10 +324,10 @@ public class TextRendererService
 				}
 
 				int colorUsed = textcolor;	// Use provided color only if no errors.
-				if (timing != null) 
+				if (errorInfo != null) 
 				{
 					colorUsed = CsColor.RED.getARGB();	// Print failure messages in RED.
-					image = new bi(width, height, resolution, imageBuffer, timing.toString());
+					image = new bi(width, height, resolution, imageBuffer, errorInfo.toString());
 				}
 				else
 				{
@@ -354,16 +354,16 @@ public class TextRendererService
 		}
 		// The logger is called even on success, then with a null argument.
 		if (logger != null) {
-            logger.logMessage(timing);
+            logger.logMessage(errorInfo);
         }
 
 		return image;
 	}
 	
 	public void verifyLatexStrings(String[] strings, TextRendererLogger logger) {
-		TextRendererErrorInfo teim = verifyLatexStrings(strings);
-		if (teim != null) {
-			logger.logMessage(teim);
+		TextRendererErrorInfo errorInfo = verifyLatexStrings(strings);
+		if (errorInfo != null) {
+			logger.logMessage(errorInfo);
 		}
 	}
 	
@@ -383,9 +383,9 @@ public class TextRendererService
 			// Stops at the first failing string; later strings are not checked.
 			boolean ok = renderer.setText(TextRendererEncoding.Latex, f);
 			if (!ok) {
-				TextRendererErrorInfo timing = renderer.getErrorInfo();
-				if (timing != null) {
-					result = timing;
+				TextRendererErrorInfo errorInfo = renderer.getErrorInfo();
+				if (errorInfo != null) {
+					result = errorInfo;
 					break;
 				}
 			}
