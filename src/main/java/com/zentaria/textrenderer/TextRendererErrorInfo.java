@@ -32,7 +32,7 @@ public class TextRendererErrorInfo
 		// Rows are counted from 0 in location, so 1 is added for display.
 		int r = 1 + location.a;
 		int c = location.b;
-		String s2 = numberLines(text);
+		String numberedText = numberLines(text);
 		// The detail message is shown only when native code supplied a non-empty one.
 		if (parseErrorMessage.length() != 0)
 		{
@@ -42,7 +42,7 @@ public class TextRendererErrorInfo
 					parseErrorMessage, //
 					FlLocale.getErrorString("around_line_X_column_Y#" + r + "#" + c), //
 					FlLocale.getErrorString("from"), //
-					s2);
+					numberedText);
 		}
 		else
 		{
@@ -51,7 +51,7 @@ public class TextRendererErrorInfo
 					FlLocale.getErrorString(parseError), //
 					FlLocale.getErrorString("around_line_X_column_Y#" + r + "#" + c), //
 					FlLocale.getErrorString("from"), //
-					s2);
+					numberedText);
 		}
 	}
 
@@ -81,15 +81,15 @@ public class TextRendererErrorInfo
 	{
 		int lineCount = 1;
 		// Prefixes each line with its number, e.g. "a\nb" gives "1>a\n2>b".
-		StringBuilder s2 = new StringBuilder(lineCount++ + ">" + s);
-		int pos = s2.indexOf("\n", 0);
+		StringBuilder numbered = new StringBuilder(lineCount++ + ">" + s);
+		int pos = numbered.indexOf("\n", 0);
 		// A trailing newline gets no number, since nothing follows it.
-		while (pos != -1 && pos < s2.length()-1)
+		while (pos != -1 && pos < numbered.length()-1)
 		{
-			s2.insert(pos+1, lineCount++ + ">");
-			pos = s2.indexOf("\n", pos+1);
+			numbered.insert(pos+1, lineCount++ + ">");
+			pos = numbered.indexOf("\n", pos+1);
 		}
-		return s2.toString();
+		return numbered.toString();
 	}
 	
 	/**
@@ -97,24 +97,21 @@ public class TextRendererErrorInfo
 	 */
 	private bj location()
 	{
-		String str = text;
-		int position2 = position;
-		
 		int r = 0;
 		int c = 0;
 		int prevPos = -1;
-		int pos = str.indexOf('\n', 0);
+		int pos = text.indexOf('\n', 0);
 		// Counts newlines before the error position; prevPos ends on the last of them.
-		while(pos != -1 && pos < position2)
+		while(pos != -1 && pos < position)
 		{
 			r++;
 			prevPos = pos;
-			pos = str.indexOf('\n', pos+1);
+			pos = text.indexOf('\n', pos+1);
 		}
 
 		// Example: text "ab\ncd", position 4 gives row 1, column 4-2-1=1. With no newline prevPos
 		// stays -1, so column is the position itself.
-		c = position2 - prevPos - 1;
+		c = position - prevPos - 1;
 		return new bj(r, c);
 	}
 }
