@@ -183,8 +183,7 @@ public class TextRendererService
 			int color, 
             TextRendererLogger logger)
 	{
-		bi image = saveImage(filename, formula, TextRendererEncoding.Latex, color, font, resolution, logger);
-		return image;
+		return saveImage(filename, formula, TextRendererEncoding.Latex, color, font, resolution, logger);
 	}
 
 	/**
@@ -209,8 +208,7 @@ public class TextRendererService
 			TextRendererLogger logger)
 
 	{
-		bi image = saveImage(filename, text, encoding, color.getARGB(), font, resolution, logger);
-		return image;
+		return saveImage(filename, text, encoding, color.getARGB(), font, resolution, logger);
 	}
 	
 	private bi saveImage(
@@ -236,9 +234,7 @@ public class TextRendererService
 							image.c(), 
 							image.d(), 
 							image.j());
-					FlVersion fversion = FlVersion.currentVersion();
-					String fVerStr = fversion.toString();
-					filegraphics.a(filename, fVerStr);
+					filegraphics.a(filename, FlVersion.currentVersion().toString());
 			}
 			else 
 			{
