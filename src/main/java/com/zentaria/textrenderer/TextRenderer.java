@@ -116,10 +116,7 @@ class TextRenderer extends FlNativeObject {
 
 	public void render( byte[] buffer, int width, int height, TextRendererImageFormat format, CsColor color )
 	{
-		if (disposed) {
-			throw new FlException("Internal_error_text_renderer");
-		}
-		render(getCPointer(), buffer, width, height, format.value(), color.getARGB());
+		render(buffer, width, height, format, color.getARGB());
 	}
 	
     public void render( byte[] buffer, int width, int height, TextRendererImageFormat format, int color )
